@@ -2,7 +2,6 @@ package com.dratezo.dbTools;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -33,10 +32,8 @@ public class DBManager
 	{
 		this.context = context;
 		PACKAGE_NAME = PACKAGE_NAME_;
-		// The path is built by hand as "/data" plus the data directory plus the package name, so
-		// PACKAGE_NAME must be the app's own package name or the copied file lands where the
-		// helpers never look.
-		DB_PATH = "/data"  + Environment.getDataDirectory().getAbsolutePath() + "/" + PACKAGE_NAME + "/databases";
+		// The context's own databases folder, where DbTools opens "dbUkraine.db" by name.
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent();
 
 	}
 

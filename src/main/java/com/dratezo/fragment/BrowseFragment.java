@@ -164,6 +164,7 @@ public class BrowseFragment extends Fragment
 							// Empty input does not open the search page.
 							if (!tmpschar.equals(""))
 							{
+								searchMethod();
 								SearchFragment lf = new SearchFragment(fm);
 								ft = fm.beginTransaction();
 								Bundle bundle =new Bundle();

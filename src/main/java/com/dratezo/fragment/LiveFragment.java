@@ -204,6 +204,7 @@ public class LiveFragment extends Fragment {
 			// currPlayURL.
 			mLYAudio.play(radioBean.getPlayurl());
 			MPPlayer.radiotitle = radioBean.getTitle();
+			playTime = getTime();
 		}
 		// theardStartFlag is static, so only one once-per-second timer chain runs per process,
 		// even though the fragment can be recreated.
@@ -707,7 +708,7 @@ public class LiveFragment extends Fragment {
 		String t = dbt.query(db);
 		if (t != null && !t.isEmpty()) {
 			lessTimes = t;
-
+			initLessTime(t);
 			timelong = getSec(t);
 		} else {
 			timelong = 0L;
@@ -768,7 +769,9 @@ public class LiveFragment extends Fragment {
 	 */
 	void updateSetting() {
 
-		TimeDbToole dbt = new TimeDbToole(getActivity().getApplicationContext());
+		// The timer chain may belong to an earlier, detached Live page, so the application is
+		// used rather than getActivity().
+		TimeDbToole dbt = new TimeDbToole(mLYAudio);
 		SQLiteDatabase db = dbt.getWritableDatabase();
 		dbt.onCreate(db);
 

@@ -259,7 +259,7 @@ public class MPPlayer extends Application {
 	public void sendBroadcastSelectStream(int position) {
 		Intent mIntent = new Intent(LYACTION_NAME);
 		mIntent.putExtra(LYPUT_Extra_TAG, LYSELECT_STREAM);
-		mIntent.putExtra(LYPUT_Extra_TAG_STREAM_POSITION, "" + position);
+		mIntent.putExtra(LYPUT_Extra_TAG_STREAM_POSITION, position);
 		sendBroadcast(mIntent);
 	}
 

@@ -284,6 +284,7 @@ public class radio extends Activity implements OnClickListener {
 			addAdmobInterstitialAd();
 	 
 		mAdsHandler.postDelayed(mAdsRunnable, 2*1000);
+		setPhoneLis();
 	}
 
 	@Override
