@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.calteto.cc.radioUkraine.R;
 import com.dratezo.fragment.Screens;
@@ -84,6 +85,12 @@ public class PlayTest {
 		Screens.click(main, R.id.play_bottom_live);
 		Screens.waitFor("playing again", () -> playing(main));
 		assertEquals(R.drawable.stop, icon(main));
+
+		// the Live tab, opened with no station, resumes the last one played
+		Screens.click(main, R.id.topBrowseImage);
+		Screens.click(main, R.id.topLiveImage);
+		assertEquals("Test FM", ((TextView) main.findViewById(R.id.title_live)).getText().toString());
+		Screens.waitFor("still playing", () -> playing(main));
 	}
 
 	@Test
