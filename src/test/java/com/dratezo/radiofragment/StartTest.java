@@ -1,7 +1,6 @@
 package com.dratezo.radiofragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -34,8 +33,12 @@ public class StartTest {
 	private Intent startFirstact() throws Exception {
 		final firstact splash = Robolectric.buildActivity(firstact.class).setup().get();
 		final Intent[] next = new Intent[1];
-		Screens.waitFor("firstact to start radio", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-		assertTrue(splash.isFinishing());
+		Screens.waitFor("firstact to start radio and finish", () -> {
+			if (next[0] == null) {
+				next[0] = shadowOf(splash).getNextStartedActivity();
+			}
+			return next[0] != null && splash.isFinishing();
+		});
 		return next[0];
 	}
 
