@@ -17,4 +17,9 @@ public class AdView extends RelativeLayout
 	public void loadAd(AdRequest request)
 	{
 	}
+
+	/** Nothing is loaded or held, so there is nothing to free. */
+	public void destroy()
+	{
+	}
 }

@@ -61,6 +61,7 @@ public class MediaPlayer
 	private String path;
 	private volatile boolean released = false;
 	private volatile boolean playing = false;
+	private boolean idle = true;
 	private OnErrorListener onErrorListener;
 	private OnPreparedListener onPreparedListener;
 
@@ -68,9 +69,22 @@ public class MediaPlayer
 	{
 	}
 
+	/** As in the library, a data source is set only on an idle player: a new one, or one reset. */
 	public void setDataSource(String path)
 	{
+		if (!idle)
+		{
+			throw new IllegalStateException("setDataSource called in a state other than idle");
+		}
+		idle = false;
 		this.path = path;
+	}
+
+	/** Back to the idle state, as a new player is. */
+	public void reset()
+	{
+		idle = true;
+		playing = false;
 	}
 
 	public void prepareAsync()

@@ -146,6 +146,7 @@ public class DbTools extends SQLiteOpenHelper
 		    	);
 				contacts.add(contact);
 		}
+		cur.close();
 		return contacts;
 	}
 	
@@ -176,6 +177,7 @@ public class DbTools extends SQLiteOpenHelper
 					cur.getString(12)
 		    	);
 		}
+		cur.close();
 		return contact;
 	}
 	
@@ -192,6 +194,7 @@ public class DbTools extends SQLiteOpenHelper
 		{
 				array.add(cur.getString(0));
 		}
+		cur.close();
 		return array;
 	}
 	
@@ -208,6 +211,7 @@ public class DbTools extends SQLiteOpenHelper
 		{
 				array.add(cur.getString(0));
 		}
+		cur.close();
 		return array;
 	}
 	
@@ -219,16 +223,17 @@ public class DbTools extends SQLiteOpenHelper
 		{
 			array.add(cur.getString(0));
 		}
+		cur.close();
 		return array;
 	}
 	
 	/**
-	 * No where clause, so every row in the table gets this stationid and title.
+	 * Gives the station with this stationid the title.
 	 */
 	public void update(SQLiteDatabase db,String stationid,String title)  
 	{
-		String sql="update "+DbTools.TABLE_NAME+" set stationid=?,title=?";
-		db.execSQL(sql, new Object[]{stationid, title});
+		String sql="update "+DbTools.TABLE_NAME+" set stationid=?,title=? where stationid=?";
+		db.execSQL(sql, new Object[]{stationid, title, stationid});
 	}
 	
 	public void drup(SQLiteDatabase db)   

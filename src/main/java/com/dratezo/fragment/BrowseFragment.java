@@ -59,9 +59,18 @@ public class BrowseFragment extends Fragment
 		fm = fm_;
 	}
 	
+	// the framework recreates a fragment (after a rotation) through this constructor
+	public BrowseFragment()
+	{
+	}
+	
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if (fm == null)
+		{
+			fm = getFragmentManager();
+		}
 		getRadioListInfo();
 		userClicked = new HashMap<Integer,Boolean>();
 		// One flag per list row: 1 for the recents row plus the directory rows plus the title
@@ -105,8 +114,7 @@ public class BrowseFragment extends Fragment
 	}
 	public void onActivityCreated(Bundle savedInstanceState) 
 	{
-		// This calls super.onCreate rather than super.onActivityCreated.
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		setView();
 		myList.setOnItemClickListener(
 		new AdapterView.OnItemClickListener() 
@@ -244,8 +252,8 @@ public class BrowseFragment extends Fragment
 		String longhistory = sp.getString(field, "nothing");
 		
 		// Entries are separated by commas, so a term that contains a comma splits into several
-		// suggestions; a term is not added again if it is already present.
-		if (!longhistory.contains(text + ","))
+		// suggestions; a term is not added again if it is already present as a whole entry.
+		if (!("," + longhistory).contains("," + text + ","))
 		{
 				StringBuilder sb = new StringBuilder(longhistory);
 				sb.insert(0, text + ",");
@@ -272,9 +280,8 @@ public class BrowseFragment extends Fragment
 		}
 		for (String s:dirList)
 		{
-			// Only the stored names are lower-cased, not the search text, so typed capitals never
-			// match.
-			if (s.toLowerCase().startsWith(text.trim()))
+			// Names and search text are both lower-cased, so the match ignores case.
+			if (s.toLowerCase().startsWith(text.trim().toLowerCase()))
 				{
 					searchList.add(s);	
 				}
@@ -282,7 +289,7 @@ public class BrowseFragment extends Fragment
 
 		for (String s:titleList)
 		{
-			if (s.toLowerCase().startsWith(text.trim()))
+			if (s.toLowerCase().startsWith(text.trim().toLowerCase()))
 				{
 					searchList.add(s);	
 				}

@@ -39,9 +39,18 @@ public class FavFragment extends Fragment
 		fm = fm_;
 	} 
 	
+	// the framework recreates a fragment (after a rotation) through this constructor
+	public FavFragment()
+	{
+	}
+	
 	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		if (fm == null)
+		{
+			fm = getFragmentManager();
+		}
 		// -1 means no row has been selected yet.
 		userClickedIndex = -1;
 	}
@@ -76,8 +85,7 @@ public class FavFragment extends Fragment
 	
 	public void onActivityCreated(Bundle savedInstanceState) 
 	{
-		// This calls super.onCreate rather than super.onActivityCreated.
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		setView(); 
 	}
 	 

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,6 +146,10 @@ public class LiveFragment extends Fragment {
 
 	}
 
+	// the framework recreates a fragment (after a rotation) through this constructor
+	public LiveFragment() {
+	}
+
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mLYAudio = (MPPlayer) getActivity().getApplicationContext();
@@ -220,7 +225,7 @@ public class LiveFragment extends Fragment {
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		tBufferingFlag = (ProgressBar) getView().findViewById(R.id.progressBar1hc);
 
@@ -373,7 +378,15 @@ public class LiveFragment extends Fragment {
 			}
 		});
 
-		new Thread(new myVolThread()).start();
+		myVolThread = new Thread(new myVolThread());
+		myVolThread.start();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// the view that the volume thread refreshes is gone; a new view starts a new thread
+		myVolThread.interrupt();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -611,7 +624,10 @@ public class LiveFragment extends Fragment {
 	 * it is do default (the user touch padiolog)
 	 */
 	private void doDefault() {
-		// open the station website
+		// open the station website; with no station there is none
+		if (TextUtils.isEmpty(webUrl)) {
+			return;
+		}
 		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
 		startActivity(intent);
 	}
@@ -621,6 +637,10 @@ public class LiveFragment extends Fragment {
 	}
 
 	public void startPlay() {
+		// with no station given and none played before there is nothing to play
+		if (radioBean == null) {
+			return;
+		}
 		playButton.setImageResource(R.drawable.stop);
 		mLYAudio.play(radioBean.getPlayurl());
 	}

@@ -21,6 +21,12 @@ public class SearchFragment extends TitleFragment
 		listId = R.id.searchList;
 	}
 
+	// the framework recreates a fragment (after a rotation) through this constructor
+	public SearchFragment()
+	{
+		this(null);
+	}
+
 	@Override
 	boolean isListed(RadioTableBean rtb)
 	{

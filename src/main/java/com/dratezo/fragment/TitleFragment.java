@@ -43,6 +43,11 @@ public class TitleFragment extends Fragment
 		fm = fm_;
 	}
 
+	// the framework recreates a fragment (after a rotation) through this constructor
+	public TitleFragment()
+	{
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -55,6 +60,10 @@ public class TitleFragment extends Fragment
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
+		if (fm == null)
+		{
+			fm = getFragmentManager();
+		}
 		ListView myList = (ListView) getView().findViewById(listId);
 		myList.setAdapter(new FavAdapter(getActivity().getApplicationContext(), radioList));
 		myList.setOnItemClickListener(new AdapterView.OnItemClickListener()

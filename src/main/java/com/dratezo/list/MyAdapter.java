@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calteto.cc.radioUkraine.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,8 +101,9 @@ public class MyAdapter extends BaseAdapter {
 			// row falls back to the radio0 drawable.
 			if (imageList != null && imageList.size() > imgIndex) {
 				try {
-					icon = BitmapFactory.decodeStream(context.getAssets().open(
-							"logoImg/" + imageList.get(imgIndex)));
+					InputStream logo = context.getAssets().open("logoImg/" + imageList.get(imgIndex));
+					icon = BitmapFactory.decodeStream(logo);
+					logo.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calteto.cc.radioUkraine.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -63,8 +64,9 @@ public class TitleAdapter extends BaseAdapter {
 			imgIndex++;
 			Bitmap icon = null;
 			try {
-				icon = BitmapFactory.decodeStream(context.getAssets().open(
-						"logoImg/" + imageList.get(imgIndex)));
+				InputStream logo = context.getAssets().open("logoImg/" + imageList.get(imgIndex));
+				icon = BitmapFactory.decodeStream(logo);
+				logo.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -99,7 +99,11 @@ public class MPPlayer extends Application {
 	 * Tries the current stream; on a synchronous failure it advances to the next stream, recursing
 	 * at most about 20 times before giving up on this list.
 	 */
-	public void playRadioLooper() {
+	public synchronized void playRadioLooper() {
+		// a stopped player takes no more streams from a parser that was still reading
+		if (mLYMediaPlayer == null) {
+			return;
+		}
 		indexPlayRadioLooper++;
 		try {
 			Log.e("playRadioLooper()", "playRadioLooper()1("
@@ -173,6 +177,8 @@ public class MPPlayer extends Application {
 						// the next source is tried, and stop() runs when the last source is
 						// exhausted.
 						if (mPlaylistStreamIndex < mArrayListUrl.size()) {
+							// a player in the error state takes a new data source only after reset
+							mp.reset();
 							playRadioLooper();
 						} else {
 							if (currPosition < playUrlMap.size() - 1) {
@@ -285,7 +291,7 @@ public class MPPlayer extends Application {
 
 	boolean mInPlayThread = false;
 
-	private void playThread(String url) {
+	private synchronized void playThread(String url) {
 		if (mInPlayThread) {
 			audioBuffering(true);
 		}
@@ -338,6 +344,7 @@ public class MPPlayer extends Application {
 		currPosition = 0;
 		currPlayURL = playUrlMap.get("streaming" + (currPosition + 1));
 		playRadio(currPlayURL);
+		mInPlayThread = false;
 	}
 
 	public void playRadio(String path) {
@@ -350,7 +357,7 @@ public class MPPlayer extends Application {
 	int currPosition = 0;
 	String currPlayURL = "";
 
-	public void rePlay() {
+	public synchronized void rePlay() {
 
 		currPosition++;
 		// Running past the last source stops playback instead of wrapping around.
@@ -371,13 +378,13 @@ public class MPPlayer extends Application {
 	String mUrl = "";
 	String mTmpUrl = "";
 
-	public void play(String url) {
+	public void play(final String url) {
 		mTmpUrl = url;
-		// playThread runs off the caller's thread; mTmpUrl is a field, so a second quick call may
-		// replace the url before the thread reads it.
+		// playThread runs off the caller's thread, with the url of its own call; it, stop and the
+		// stream callbacks hold this player's lock in turn.
 		new Thread() {
 			public void run() {
-				playThread(mTmpUrl);
+				playThread(url);
 			}
 		}.start();
 	}
@@ -397,7 +404,7 @@ public class MPPlayer extends Application {
 		audioBuffering(false);
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		if (mLYMediaPlayer == null) {
 			mInPlayThread = false;
 			audioBuffering(false);

@@ -152,14 +152,13 @@ public class radio extends Activity implements OnClickListener {
 			public void run() {
 				m_banner_show ++;
 				// The counter starts at 1 and goes up by one per run. The banner is hidden once it
-				// reaches 4, which resets it to 0; otherwise it is reset to 1.
+				// reaches 4, which resets it to 0; otherwise it is shown.
 				if( m_banner_show >= 4 ){
 					adView.setVisibility(View.INVISIBLE);
 					m_banner_show = 0;
 				}
 				else{
 					adView.setVisibility(View.VISIBLE);
-					m_banner_show=1;
 				}
 				// Only this self-repost keeps the cycle alive. It needs adView to be set first,
 				// which setupAdmobAds does.
@@ -288,12 +287,20 @@ public class radio extends Activity implements OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// ends the banner's cycle, which would otherwise post itself for good
+		mAdsHandler.removeCallbacks(mAdsRunnable);
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		/*Handle the back key*/
 		case KeyEvent.KEYCODE_BACK: {
-			// The quit dialog appears only when showPage is one of the four tab names. The key
-			// event still passes to super afterwards either way.
+			// The quit dialog appears only when showPage is one of the four tab names, and then
+			// it takes the key; on other pages the key passes to super.
 			if (showPage == "browse" || showPage == "fav"|| showPage == "live" || showPage == "setting") {
 				AlertDialog.Builder build = new AlertDialog.Builder(this);
 					
@@ -321,7 +328,7 @@ public class radio extends Activity implements OnClickListener {
 									int which) {
 							}
 						}).show();
-
+				return true;
 			}
 			break;
 		}

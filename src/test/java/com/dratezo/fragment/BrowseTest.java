@@ -26,8 +26,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +128,9 @@ public class BrowseTest {
 		MultiAutoCompleteTextView box = (MultiAutoCompleteTextView) main.findViewById(R.id.auto);
 		assertEquals("rock", box.getAdapter().getItem(0));
 
+		BrowseFragment browse = (BrowseFragment) Screens.page(main);
 		search(main, "KHARKIV");
+		assertEquals(Arrays.asList("Kharkiv News"), browse.searchList);
 		Screens.clickRow((ListView) main.findViewById(R.id.searchList), 0);
 		assertEquals("Kharkiv News", liveTitle(main));
 	}
@@ -137,7 +141,11 @@ public class BrowseTest {
 
 	@Test
 	public void theHeartKeepsFavouritesThatTheFavTabListsLatestFirst() {
-		radio main = Screens.start();
+		Screens.install();
+		ActivityController<radio> screen = Robolectric.buildActivity(radio.class).setup();
+		// a rotation recreates the shown page through its no-argument constructor
+		radio main = screen.recreate().get();
+		Screens.idle();
 		Screens.clickRow(browseList(main), 3);
 		Screens.click(main, R.id.fav_bottom_live);
 		assertEquals(R.drawable.nofav, favIcon(main));
@@ -151,6 +159,8 @@ public class BrowseTest {
 
 		Screens.click(main, R.id.topFavImage);
 		assertEquals(Arrays.asList("Poltava Classic", "Kharkiv News"), Screens.titles(main));
+		main = screen.recreate().get();
+		Screens.idle();
 		Screens.clickRow((ListView) main.findViewById(R.id.titleList), 1);
 		assertEquals("Kharkiv News", liveTitle(main));
 		assertEquals(R.drawable.nofav, favIcon(main));

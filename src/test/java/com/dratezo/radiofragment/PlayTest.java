@@ -1,6 +1,8 @@
 package com.dratezo.radiofragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +112,35 @@ public class PlayTest {
 		Screens.waitFor("the last source tried", () -> requested.contains("/bad"));
 		Screens.waitFor("stopped", () -> !MPPlayer.isPlay && player(main).mLYMediaPlayer == null);
 		assertEquals(R.drawable.play, icon(main));
+	}
+
+	@Test
+	public void stoppedWhileItsPlaylistIsReadTheStationStaysStopped() throws Exception {
+		final CountDownLatch release = new CountDownLatch(1);
+		final CountDownLatch served = new CountDownLatch(1);
+		server.createContext("/slow.m3u", exchange -> {
+			try {
+				release.await(15, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			byte[] body = (host + "/s1\n").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+			served.countDown();
+		});
+		final radio main = open(host + "/slow.m3u@@@" + host + "/one.m3u");
+		Screens.waitFor("started", () -> MPPlayer.isPlay);
+		Screens.click(main, R.id.play_bottom_live);
+		Screens.waitFor("stopped", () -> !MPPlayer.isPlay);
+		release.countDown();
+		served.await(15, TimeUnit.SECONDS);
+		for (int i = 0; i < 50; i++) {
+			Screens.idle();
+			Thread.sleep(20);
+		}
+		assertFalse(MPPlayer.isPlay);
+		assertNull(player(main).mLYMediaPlayer);
+		assertFalse(requested.contains("/one.m3u"));
 	}
 }

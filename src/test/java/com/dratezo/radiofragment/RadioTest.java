@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -35,10 +36,13 @@ import com.dratezo.fragment.SettingFragment;
 import com.google.ads.AdView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,14 +83,37 @@ public class RadioTest {
 		return main;
 	}
 
+	private static long volumeThreads() {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.toString(stack).contains("LiveFragment$myVolThread")).count();
+	}
+
 	@Test
-	public void liveSeekBarSetsTheVolumeAndShowsItsPercentage() {
-		radio main = openStation();
+	public void liveSeekBarSetsTheVolumeAndShowsItsPercentageWhileThePageIsShown() throws Exception {
+		radio main = Screens.start();
+		long before = volumeThreads();
+		Screens.clickRow((ListView) main.findViewById(R.id.dirList), 3);
+		Screens.waitFor("the volume thread", () -> volumeThreads() > before);
 		AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
 		((SeekBar) main.findViewById(R.id.sBar)).setProgress(7);
 		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(7 * 100 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + "% ",
 				((TextView) main.findViewById(R.id.mVolume)).getText().toString());
+
+		Screens.click(main, R.id.topFavImage);
+		Screens.waitFor("the volume thread to end", () -> volumeThreads() <= before);
+	}
+
+	@Test
+	public void withNoStationPlayAndTheLogoDoNothing() {
+		radio main = Screens.start();
+		shadowOf(main.getApplication()).checkActivities(true);
+		Screens.click(main, R.id.topLiveImage);
+		Screens.click(main, R.id.play_bottom_live);
+		assertEquals(R.drawable.play,
+				shadowOf(((ImageView) main.findViewById(R.id.play_bottom_live)).getDrawable()).getCreatedFromResId());
+		Screens.click(main, R.id.padiolog);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -139,8 +166,11 @@ public class RadioTest {
 	public void backOnATabAsksToQuitAndOkFinishes() {
 		radio main = Screens.start();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Screens.idle();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("Quit?", shadowOf(dialog).getMessage().toString());
+		assertTrue(dialog.isShowing());
 		assertFalse(main.isFinishing());
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -151,15 +181,20 @@ public class RadioTest {
 	}
 
 	@Test
-	public void bannerIsAddedAndItsCycleKeepsItShown() {
-		radio main = Screens.start();
-		ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+	public void bannerIsAddedAndHiddenEveryFourthTurnUntilTheScreenIsDestroyed() {
+		Screens.install();
+		ActivityController<radio> screen = Robolectric.buildActivity(radio.class).setup();
+		ViewGroup content = (ViewGroup) screen.get().findViewById(android.R.id.content);
 		ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
 		AdView adView = (AdView) banner.getChildAt(0);
-		for (int cycle = 0; cycle < 3; cycle++) {
-			adView.setVisibility(View.INVISIBLE);
+		for (int shown : new int[] { View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.VISIBLE }) {
+			adView.setVisibility(shown == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-			assertEquals(View.VISIBLE, adView.getVisibility());
+			assertEquals(shown, adView.getVisibility());
 		}
+		screen.pause().stop().destroy();
+		adView.setVisibility(View.INVISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(View.INVISIBLE, adView.getVisibility());
 	}
 }

@@ -50,6 +50,8 @@ public class StartTest {
 		DbTools dbTools = new DbTools(RuntimeEnvironment.getApplication());
 		SQLiteDatabase db = dbTools.getReadableDatabase();
 		assertEquals(6, dbTools.getCount(db));
+		dbTools.update(db, "1003", "Renamed");
+		assertEquals(Arrays.asList("1003"), dbTools.query(db, "stationid", "title", "Renamed"));
 		db.close();
 
 		radio main = Robolectric.buildActivity(radio.class, next).setup().get();
