@@ -424,7 +424,7 @@ public class LiveFragment extends Fragment {
 			if (contactList != null && contactList.size() > 0) {
 				Iterator<RadioTableBean> iterator = contactList.iterator();
 				while (iterator.hasNext()) {
-					RadioTableBean c = (RadioTableBean) iterator.next();
+					RadioTableBean c = iterator.next();
 					if (radioBean.getStationid().equals(c.getStationid())) {
 						flag = 1;
 					}
@@ -465,7 +465,7 @@ public class LiveFragment extends Fragment {
 		if (contactList != null && contactList.size() > num) {
 			Iterator<RadioTableBean> iterator = contactList.iterator();
 			if (iterator.hasNext()) {
-				RadioTableBean c = (RadioTableBean) iterator.next();
+				RadioTableBean c = iterator.next();
 				firstStationid = c.getStationid();
 			}
 
@@ -494,7 +494,7 @@ public class LiveFragment extends Fragment {
 		if (contactList != null && contactList.size() >= sum) {
 			Iterator<RadioTableBean> iterator = contactList.iterator();
 			if (iterator.hasNext()) {
-				RadioTableBean c = (RadioTableBean) iterator.next();
+				RadioTableBean c = iterator.next();
 				firstStationid = c.getStationid();
 			}
 
@@ -546,7 +546,7 @@ public class LiveFragment extends Fragment {
 			// Keeps the last row returned by queryAll, which is the most recently inserted
 			// station. The result is null when the table is empty.
 			while (iterator.hasNext()) {
-				RadioTableBean c = (RadioTableBean) iterator.next();
+				RadioTableBean c = iterator.next();
 				rtb = c;
 			}
 		}

@@ -83,8 +83,8 @@ public class MyAdapter extends BaseAdapter {
 			map.put("img1", R.drawable.radio0);
 			// Titles of 33 characters or more are cut to their first 30 plus "...", e.g. a
 			// 40-character name shows as 33 characters.
-			if (rtb.length() >= (10 + 23)) {
-				rtb = rtb.substring(0, (10 + 20)) + "...";
+			if (rtb.length() >= 33) {
+				rtb = rtb.substring(0, 30) + "...";
 			}
 			map.put("title", rtb);
 			map.put("img2", R.drawable.sign_in);
@@ -113,8 +113,8 @@ public class MyAdapter extends BaseAdapter {
 			} else {
 				map.put("img1", icon);
 			}
-			if (rtb.length() >= (10 + 23)) {
-				rtb = rtb.substring(0, (10 + 20)) + "...";
+			if (rtb.length() >= 33) {
+				rtb = rtb.substring(0, 30) + "...";
 			}
 			map.put("title", rtb);
 			// An empty img2 marks a title row; getView uses it to skip recycling and to leave the
@@ -172,7 +172,7 @@ public class MyAdapter extends BaseAdapter {
 		}
 		holder.img1.setFocusable(false);
 		holder.img1.setFocusableInTouchMode(false);
-		holder.title.setText((String) mData.get(position).get("title")
+		holder.title.setText(mData.get(position).get("title")
 				.toString());
 		holder.title.setFocusable(false);
 		holder.title.setFocusableInTouchMode(false);

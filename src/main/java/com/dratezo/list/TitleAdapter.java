@@ -74,8 +74,8 @@ public class TitleAdapter extends BaseAdapter {
 			// getView.
 			map.put("img1", icon);
 			// Same rule as MyAdapter: 33 characters or more are cut to 30 plus "...".
-			if (titleList.get(imgIndex).length() >= (10 + 23)) {
-				map.put("title", titleList.get(imgIndex).substring(0, (10 + 20))
+			if (titleList.get(imgIndex).length() >= 33) {
+				map.put("title", titleList.get(imgIndex).substring(0, 30)
 						+ "...");
 			} else {
 				map.put("title", titleList.get(imgIndex));
@@ -115,7 +115,7 @@ public class TitleAdapter extends BaseAdapter {
 		holder.img1.setImageBitmap((Bitmap) mData.get(position).get("img1"));
 		holder.img1.setFocusable(false);
 		holder.img1.setFocusableInTouchMode(false);
-		holder.title.setText((String) mData.get(position).get("title")
+		holder.title.setText(mData.get(position).get("title")
 				.toString());
 		holder.title.setFocusable(false);
 		holder.title.setFocusableInTouchMode(false);
