@@ -796,11 +796,10 @@ public class LiveFragment extends Fragment {
 		dbt.onCreate(db);
 
 		// update to 0
-		String timelong = "00:00:00";
 		// delete
 		dbt.delete(db);
 		// insert my data
-		dbt.insert(db, timelong);
+		dbt.insert(db, "00:00:00");
 
 		db.close();
 	}

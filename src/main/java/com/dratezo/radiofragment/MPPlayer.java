@@ -63,13 +63,11 @@ public class MPPlayer extends Application {
 					mArrayListUrl = new ArrayList<String>();
 				}
 				Log.e("---------------------------------Start", "" + msg.what);
-				String itemStream = "";
 				switch (msg.what) {
 				case HANDLER_URL:
 					Log.v("HANDLER_URL--------1->", ""
 							+ msg.obj);
-					itemStream = (String) (msg.obj);
-					mCacheArrayListUrl.add(itemStream);
+					mCacheArrayListUrl.add((String) msg.obj);
 					break;
 				case HANDLER_FINISH:
 					Log.v("----------->", "");
@@ -124,7 +122,6 @@ public class MPPlayer extends Application {
 					playRadioLooper();
 				}
 			} else {
-				Message msg = new Message();
 				// Once every stream in this list has failed, the next decrypted source url is
 				// tried.
 				if (currPosition < playUrlMap.size()) {
@@ -376,10 +373,8 @@ public class MPPlayer extends Application {
 	}
 
 	String mUrl = "";
-	String mTmpUrl = "";
 
 	public void play(final String url) {
-		mTmpUrl = url;
 		// playThread runs off the caller's thread, with the url of its own call; it, stop and the
 		// stream callbacks hold this player's lock in turn.
 		new Thread() {

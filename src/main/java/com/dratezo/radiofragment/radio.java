@@ -528,9 +528,8 @@ public class radio extends Activity implements OnClickListener {
 	 * Delete the notification
 	 */
 	private void cancelNotification() {
-		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) this
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Cancels the notification with id 0 posted by showNotification. If none is showing, this
 		// does nothing.
 		mNotificationManager.cancel(0);
