@@ -24,7 +24,7 @@ public class DBManager
 	public String PACKAGE_NAME;
 	public String DB_PATH ;
 
-	public String DB_NAME = "dbUkraine.db"; 
+	public String DB_NAME = DBName.DBName_DATABASE_NAME; 
 	private SQLiteDatabase database;
 	private Context context;
 
@@ -56,7 +56,7 @@ public class DBManager
 			// database on disk with the shipped one.
 			if (!(new File(dbfile).exists()))
 			{
-				InputStream myInput = context.getAssets().open("db/dbUkraine");
+				InputStream myInput = context.getAssets().open("db/" + DBName.DbAssets_DATABASE_NAME);
 				// Transfer bytes from the inputfile to the outputfile
 
 				OutputStream myOutput = new FileOutputStream(dbfile);
@@ -75,7 +75,7 @@ public class DBManager
 			}
 			else {
 				(new File(dbfile)).delete();
-				InputStream myInput = context.getAssets().open("db/dbUkraine");
+				InputStream myInput = context.getAssets().open("db/" + DBName.DbAssets_DATABASE_NAME);
 				// Transfer bytes from the inputfile to the outputfile
 				
 				OutputStream myOutput = new FileOutputStream(dbfile);

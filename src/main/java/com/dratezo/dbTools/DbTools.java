@@ -12,11 +12,11 @@ import java.util.ArrayList;
 public class DbTools extends SQLiteOpenHelper
 {
 	// 数据库名称
-	private static final String DATABASE_NAME = "dbUkraine.db";
+	private static final String DATABASE_NAME = DBName.DBName_DATABASE_NAME;
 	// 数据库版本
 	private static final int DATABASE_VERSION = 1;
 
-	public static final String TABLE_NAME = "tableUkraine";
+	public static final String TABLE_NAME = DBName.DbTools_TABLE_NAME;
 	
 	public DbTools(Context context)
 	{

@@ -215,7 +215,7 @@ public class BrowseFragment extends Fragment
 	private void initAutoComplete(String field,MultiAutoCompleteTextView autoCompleteTextView)
 	{   
 		//loads array of saved searches into a string array
-		SharedPreferences sp = getActivity().getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getActivity().getSharedPreferences("network_url", Context.MODE_PRIVATE);
 		// With no saved history the default "nothing" becomes the single suggestion.
 		String longhistory = sp.getString("history", "nothing");
 		String[] histories = longhistory.split(",");			

@@ -628,7 +628,7 @@ public class LiveFragment extends Fragment {
 		if (TextUtils.isEmpty(webUrl)) {
 			return;
 		}
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
 		startActivity(intent);
 	}
 
@@ -968,7 +968,7 @@ public class LiveFragment extends Fragment {
 
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("LYACTION_NAME");
+		myIntentFilter.addAction(MPPlayer.LYACTION_NAME);
 		// 注册广播
 		getActivity().registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
@@ -978,30 +978,30 @@ public class LiveFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 			// The extra is read without a null check, so a broadcast with this action but without
 			// LYPUT_Extra_TAG throws here.
-			if (intent.getAction().equals("LYACTION_NAME")) {
-				String aa = intent.getStringExtra("LYPUT_Extra_TAG");
+			if (intent.getAction().equals(MPPlayer.LYACTION_NAME)) {
+				String aa = intent.getStringExtra(MPPlayer.LYPUT_Extra_TAG);
 				// "LYBUFFER_TRUE" means buffering has started: the stop icon and the progress bar
 				// are shown together.
-				if (aa.equals("LYBUFFER_FALSE")) {
+				if (aa.equals(MPPlayer.LYBUFFER_FALSE)) {
 					LiveFragment.this.tBufferingFlag.setVisibility(View.INVISIBLE);
 					System.out.println("1111111");
-				} else if (aa.equals("LYBUFFER_TRUE")) {
+				} else if (aa.equals(MPPlayer.LYBUFFER_TRUE)) {
 					LiveFragment.playButton.setImageResource(R.drawable.stop);
 					LiveFragment.this.tBufferingFlag.setVisibility(View.VISIBLE);
 					System.out.println("2222222");
-				} else if ((aa.equals("LYSTOPED_TRUE"))) {
+				} else if (aa.equals(MPPlayer.LYSTOPED_TRUE)) {
 					System.out.println("333333333");
 					MPPlayer.isPlay = false;
 					LiveFragment.playButton.setImageResource(R.drawable.play);
-				} else if (aa.equals("LYREFRESH_UI")) {
+				} else if (aa.equals(MPPlayer.LYREFRESH_UI)) {
 					System.out.println("4444444444");
 					MPPlayer.isPlay = true;
 					LiveFragment.playButton.setImageResource(R.drawable.stop);
-				} else if (aa.equals("LYREFRESH_ICON")) {
-				} else if (aa.equals("LYSELECT_STREAM")) {
+				} else if (aa.equals(MPPlayer.LYREFRESH_ICON)) {
+				} else if (aa.equals(MPPlayer.LYSELECT_STREAM)) {
 					int posint = 0;
 					try {
-						posint = intent.getIntExtra("LYPUT_Extra_TAG_STREAM_POSITION", 0);
+						posint = intent.getIntExtra(MPPlayer.LYPUT_Extra_TAG_STREAM_POSITION, 0);
 					} catch (Exception e) {
 						posint = 0;
 					}
