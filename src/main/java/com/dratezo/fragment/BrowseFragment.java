@@ -75,16 +75,16 @@ public class BrowseFragment extends Fragment
 		userClicked = new HashMap<Integer,Boolean>();
 		// One flag per list row: 1 for the recents row plus the directory rows plus the title
 		// rows, e.g. 3 dirs and 4 titles give 8 flags.
-		int tmpThisCount = 1;
+		int rowCount = 1;
 		if (dirList.size()>0)
 		{
-			tmpThisCount = tmpThisCount+dirList.size();
+			rowCount = rowCount+dirList.size();
 		}
 		if (titleList.size()>0)
 		{
-			tmpThisCount = tmpThisCount+titleList.size();
+			rowCount = rowCount+titleList.size();
 		}
-		for (int i=0;i<tmpThisCount;i++)
+		for (int i=0;i<rowCount;i++)
 			{
 				userClicked.put(i, false);
 			}
@@ -168,15 +168,15 @@ public class BrowseFragment extends Fragment
 				{ 
 						if (num==EditorInfo.IME_NULL||num==EditorInfo.IME_ACTION_SEARCH) 
 						{   
-							String tmpschar = autoCompleteTextView.getText().toString().trim();
+							String searchChar = autoCompleteTextView.getText().toString().trim();
 							// Empty input does not open the search page.
-							if (!tmpschar.equals(""))
+							if (!searchChar.equals(""))
 							{
 								searchMethod();
 								SearchFragment lf = new SearchFragment(fm);
 								ft = fm.beginTransaction();
 								Bundle bundle =new Bundle();
-								bundle.putString("searchChar", tmpschar);
+								bundle.putString("searchChar", searchChar);
 								lf.setArguments(bundle);
 								ft.replace(R.id.content, lf);
 								ft.addToBackStack(null);

@@ -587,14 +587,14 @@ public class LiveFragment extends Fragment {
 			// Several stream URLs are stored in one field, separated by "@@@". Each piece is
 			// decrypted on its own, and empty pieces get no spinner entry and no index.
 			String[] urls = bean.getPlayurl().split("@@@");
-			String ssTmp;
+			String streamUrl;
 			int streamIndex = 0;
 			for (int i = 0; i < urls.length; i++) {
 				// If decryption throws, getDesCCUrl hands back the raw piece unchanged, so a plain
 				// URL still ends up in the list. Stray CR and LF are stripped because they would
 				// break the URL.
-				ssTmp = getDesCCUrl(urls[i]).trim().replaceAll("\r", "").replaceAll("\n", "");
-				if (ssTmp == null || ssTmp.isEmpty()) {
+				streamUrl = getDesCCUrl(urls[i]).trim().replaceAll("\r", "").replaceAll("\n", "");
+				if (streamUrl == null || streamUrl.isEmpty()) {
 					continue;
 				}
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -603,9 +603,9 @@ public class LiveFragment extends Fragment {
 				map.put("playURL", "streaming" + (++streamIndex));
 				map.put("ivLogo", R.drawable.sign_in_small);
 				System.out.println("============getPlayUrlLiveFragment Start==============");
-				System.out.println(urls[i] + "==>(" + ssTmp + ")");
+				System.out.println(urls[i] + "==>(" + streamUrl + ")");
 				System.out.println("============getPlayUrlLiveFragment End  ===============");
-				playUrlMap.put("streaming" + streamIndex, ssTmp);
+				playUrlMap.put("streaming" + streamIndex, streamUrl);
 				dataList.add(map);
 			}
 			// Clamps a remembered spinner position to the new stream count. With 3 streams and a
@@ -933,7 +933,7 @@ public class LiveFragment extends Fragment {
 					stopPlay();
 					break;
 				case HANDLER_DO_BUFFER_INVIS:
-					// Despite the method name, passing true hides the buffering indicator.
+					// Passing true hides the buffering indicator.
 					setBufferingINVisible(true);
 					break;
 				}
@@ -944,8 +944,8 @@ public class LiveFragment extends Fragment {
 	/**
 	 * the progress bar set invisible
 	 */
-	public void setBufferingINVisible(Boolean isBuffering) {
-		if (isBuffering) {
+	public void setBufferingINVisible(Boolean invisible) {
+		if (invisible) {
 			tBufferingFlag.setVisibility(View.INVISIBLE);
 		} else {
 			tBufferingFlag.setVisibility(View.VISIBLE);
@@ -979,26 +979,26 @@ public class LiveFragment extends Fragment {
 			// The extra is read without a null check, so a broadcast with this action but without
 			// LYPUT_Extra_TAG throws here.
 			if (intent.getAction().equals(MPPlayer.LYACTION_NAME)) {
-				String aa = intent.getStringExtra(MPPlayer.LYPUT_Extra_TAG);
+				String tag = intent.getStringExtra(MPPlayer.LYPUT_Extra_TAG);
 				// "LYBUFFER_TRUE" means buffering has started: the stop icon and the progress bar
 				// are shown together.
-				if (aa.equals(MPPlayer.LYBUFFER_FALSE)) {
+				if (tag.equals(MPPlayer.LYBUFFER_FALSE)) {
 					LiveFragment.this.tBufferingFlag.setVisibility(View.INVISIBLE);
 					System.out.println("1111111");
-				} else if (aa.equals(MPPlayer.LYBUFFER_TRUE)) {
+				} else if (tag.equals(MPPlayer.LYBUFFER_TRUE)) {
 					LiveFragment.playButton.setImageResource(R.drawable.stop);
 					LiveFragment.this.tBufferingFlag.setVisibility(View.VISIBLE);
 					System.out.println("2222222");
-				} else if (aa.equals(MPPlayer.LYSTOPED_TRUE)) {
+				} else if (tag.equals(MPPlayer.LYSTOPED_TRUE)) {
 					System.out.println("333333333");
 					MPPlayer.isPlay = false;
 					LiveFragment.playButton.setImageResource(R.drawable.play);
-				} else if (aa.equals(MPPlayer.LYREFRESH_UI)) {
+				} else if (tag.equals(MPPlayer.LYREFRESH_UI)) {
 					System.out.println("4444444444");
 					MPPlayer.isPlay = true;
 					LiveFragment.playButton.setImageResource(R.drawable.stop);
-				} else if (aa.equals(MPPlayer.LYREFRESH_ICON)) {
-				} else if (aa.equals(MPPlayer.LYSELECT_STREAM)) {
+				} else if (tag.equals(MPPlayer.LYREFRESH_ICON)) {
+				} else if (tag.equals(MPPlayer.LYSELECT_STREAM)) {
 					int posint = 0;
 					try {
 						posint = intent.getIntExtra(MPPlayer.LYPUT_Extra_TAG_STREAM_POSITION, 0);

@@ -78,20 +78,20 @@ public class MyAdapter extends BaseAdapter {
 		map.put("title", "Recents");
 		map.put("img2", R.drawable.sign_in);
 		mData.add(map);
-		for (String rtb : dirList) {
+		for (String dir : dirList) {
 			map = new HashMap<String, Object>();
 			map.put("img1", R.drawable.radio0);
 			// Titles of 33 characters or more are cut to their first 30 plus "...", e.g. a
 			// 40-character name shows as 33 characters.
-			if (rtb.length() >= 33) {
-				rtb = rtb.substring(0, 30) + "...";
+			if (dir.length() >= 33) {
+				dir = dir.substring(0, 30) + "...";
 			}
-			map.put("title", rtb);
+			map.put("title", dir);
 			map.put("img2", R.drawable.sign_in);
 			mData.add(map);
 		}
 
-		for (String rtb : titleList) {
+		for (String title : titleList) {
 			map = new HashMap<String, Object>();
 			// imgIndex counts titleList rows only, so imageList entry i pairs with titleList entry
 			// i, not with the row position.
@@ -113,10 +113,10 @@ public class MyAdapter extends BaseAdapter {
 			} else {
 				map.put("img1", icon);
 			}
-			if (rtb.length() >= 33) {
-				rtb = rtb.substring(0, 30) + "...";
+			if (title.length() >= 33) {
+				title = title.substring(0, 30) + "...";
 			}
-			map.put("title", rtb);
+			map.put("title", title);
 			// An empty img2 marks a title row; getView uses it to skip recycling and to leave the
 			// right-hand icon untouched.
 			map.put("img2", "");

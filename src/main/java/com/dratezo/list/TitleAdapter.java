@@ -59,7 +59,7 @@ public class TitleAdapter extends BaseAdapter {
 
 		// imageList must be at least as long as titleList; a shorter list makes imageList.get
 		// throw IndexOutOfBoundsException.
-		for (String rtb : titleList) {
+		for (String title : titleList) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			imgIndex++;
 			Bitmap icon = null;

@@ -312,12 +312,12 @@ public class MPPlayer extends Application {
 			mInPlayThread = false;
 			return;
 		}
-		String ssTmp = "";
+		String streamUrl = "";
 		audioBuffering(true);
 		resetMediaPlayer();
 		// The url holds several encrypted stream urls separated by "@@@"
 		String[] parts = url.split("@@@");
-		int tmp_i_i = 0;
+		int streamIndex = 0;
 		if (playUrlMap != null) {
 			playUrlMap.clear();
 		} else {
@@ -325,15 +325,15 @@ public class MPPlayer extends Application {
 		}
 
 		for (int i = 0; i < parts.length; i++) {
-			ssTmp = getDesCCUrl(parts[i]).trim().replaceAll("\r", "")
+			streamUrl = getDesCCUrl(parts[i]).trim().replaceAll("\r", "")
 					.replaceAll("\n", "");
-			if (ssTmp != null && !ssTmp.isEmpty()) {
+			if (streamUrl != null && !streamUrl.isEmpty()) {
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				// Keys are "streaming1", "streaming2", and so on, with numbering counting only
 				// non-empty decrypted parts, so currPosition n maps to key n+1.
-				map.put("playURL", "streaming" + (++tmp_i_i));
+				map.put("playURL", "streaming" + (++streamIndex));
 				map.put("ivLogo", R.drawable.sign_in_small);
-				playUrlMap.put("streaming" + (tmp_i_i), ssTmp);
+				playUrlMap.put("streaming" + streamIndex, streamUrl);
 				// dataList is never cleared, so it grows with every new url played.
 				dataList.add(map);
 			}
