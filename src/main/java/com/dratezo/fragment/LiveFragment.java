@@ -599,7 +599,7 @@ public class LiveFragment extends Fragment {
 				}
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				// The pre-increment keeps the numbering contiguous even when empty pieces are
-				// skipped. The same label is the key into playUrlMap used at line 563.
+				// skipped. The same label is the key into playUrlMap read in onItemSelected.
 				map.put("playURL", "streaming" + (++streamIndex));
 				map.put("ivLogo", R.drawable.sign_in_small);
 				System.out.println("============getPlayUrlLiveFragment Start==============");
