@@ -65,9 +65,9 @@ public class firstact extends Activity {
 
 	void execFunction() {
 		creatDB();
-		Intent intentWithExtra = new Intent(firstact.this,
+		Intent intent = new Intent(firstact.this,
 				radio.class);
-		this.startActivity(intentWithExtra);
+		this.startActivity(intent);
 		// Finished so that Back from radio does not return to the splash screen.
 		this.finish();
 	}
