@@ -546,8 +546,7 @@ public class LiveFragment extends Fragment {
 			// Keeps the last row returned by queryAll, which is the most recently inserted
 			// station. The result is null when the table is empty.
 			while (iterator.hasNext()) {
-				RadioTableBean c = iterator.next();
-				rtb = c;
+				rtb = iterator.next();
 			}
 		}
 
